@@ -354,7 +354,7 @@ public class CGrid extends JPanel {
 		}
 		
 		if(selectedPanels.size() == 1){
-			props.setData(panels[x][y].getDataModel());
+			props.setData(selectedPanels.get(0).getDataModel());
 			showAsProps(props);
 		} else {
 			emptyProps();

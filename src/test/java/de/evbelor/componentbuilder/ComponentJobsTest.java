@@ -53,7 +53,7 @@ public class ComponentJobsTest {
 
 	@After
 	public void tearDown() {
-		run(() -> frame.dispose());
+		close(frame);
 	}
 
 	private PropertiesPanel select(int x, int y, String type) {

@@ -37,7 +37,7 @@ public class EditorJobsTest {
 
 	@After
 	public void tearDown() {
-		run(() -> frame.dispose());
+		close(frame);
 	}
 
 	private List<CPanel> shownCells() {

@@ -56,6 +56,17 @@ public class GuiTestSupport {
 		});
 	}
 
+	/**
+	 * Closes the window. Its cells stay listeners of the shared pools, so they are cleared first:
+	 * a later file without their strings or fonts must not make them look these up.
+	 */
+	public static void close(CBuilder frame) {
+		run(() -> {
+			all(grid(frame), CPanel.class).forEach(c -> c.getDataModel().resetDisplayedParameter());
+			frame.dispose();
+		});
+	}
+
 	public static <T> T edt(Callable<T> call) {
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> error = new AtomicReference<Exception>();

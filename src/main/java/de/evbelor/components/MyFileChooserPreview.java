@@ -31,7 +31,9 @@ public class MyFileChooserPreview extends JFileChooser {
 	 *            showOpenDialog call
 	 */
 	public MyFileChooserPreview(Component parent) {
-		setFileFilter(new FileNameExtensionFilter("Images", ImageIO.getReaderFileSuffixes()));
+		// The suffixes themselves describe the filter, so it needs no text of its own.
+		String[] suffixes = ImageIO.getReaderFileSuffixes();
+		setFileFilter(new FileNameExtensionFilter(String.join(", ", suffixes), suffixes));
 		preview.setPreferredSize(new Dimension(PREVIEW_SIZE, PREVIEW_SIZE));
 		setAccessory(preview);
 		addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY,

@@ -1,6 +1,5 @@
 package de.evbelor.componentbuilder;
 
-import static de.evbelor.componentbuilder.GuiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,25 +34,16 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J5 to J10: the four component types, the rule builders and the text builder. */
-public class ComponentJobsTest {
-
-	private CBuilder frame;
+public class ComponentJobsTest extends GuiTestSupport {
 
 	@Before
-	public void setUp() {
-		frame = start();
+	public void addAddresses() {
 		CBuilder.getAddressPool().addNewAddress("lampA");
 		CBuilder.getAddressPool().addNewAddress("dimA");
-	}
-
-	@After
-	public void tearDown() {
-		close(frame);
 	}
 
 	private PropertiesPanel select(int x, int y, String type) {
@@ -225,6 +215,16 @@ public class ComponentJobsTest {
 		return b.getText();
 	}
 
+	/** Each rule {text, form} opens with its form chosen and OK builds the same text again. */
+	private static void rebuilds(JButton b, String[][] forms) {
+		for (String[] form : forms) {
+			assertEquals(form[0], build(b, form[0], d -> {
+				assertTrue(form[1], button(d, form[1]).isSelected());
+				button(d, "OK").doClick();
+			}));
+		}
+	}
+
 	@Test
 	public void inputBuilderRecognisesEveryFormAndRebuildsIt() {
 		CBuilder.getAddressPool().addNewAddress("lampB");
@@ -237,12 +237,7 @@ public class ComponentJobsTest {
 				{ "1.5 <= lampA < 3.0", "x <= Input1 < y" }, { "1.5 < lampA <= 3.0", "x < Input1 <= y" },
 				{ "1.5 <= lampA <= 3.0", "x <= Input1 <= y" } };
 		JButton b = edt(RuleBuilderInput::getButton);
-		for (String[] form : forms) {
-			assertEquals(form[0], build(b, form[0], d -> {
-				assertTrue(form[1], button(d, form[1]).isSelected());
-				button(d, "OK").doClick();
-			}));
-		}
+		rebuilds(b, forms);
 		assertEquals("lampA >= 2.5", build(b, "lampA >= 2.5", d -> {
 			button(d, "Input1 = Input2").doClick();
 			button(d, "Cancel").doClick();
@@ -255,12 +250,7 @@ public class ComponentJobsTest {
 				{ "dimA := dimA + 1.0", "output := input + x" }, { "dimA := dimA - 1.0", "output := input - x" },
 				{ "dimA := 2.0 - dimA", "output := x - input" } };
 		JButton b = edt(RuleBuilderOutput::getButton);
-		for (String[] form : forms) {
-			assertEquals(form[0], build(b, form[0], d -> {
-				assertTrue(form[1], button(d, form[1]).isSelected());
-				button(d, "OK").doClick();
-			}));
-		}
+		rebuilds(b, forms);
 		assertEquals("dimA := 4.0", build(b, "dimA := 4.0", d -> {
 			button(d, "-").doClick();
 			button(d, "Cancel").doClick();

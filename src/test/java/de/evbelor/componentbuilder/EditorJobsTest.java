@@ -1,6 +1,5 @@
 package de.evbelor.componentbuilder;
 
-import static de.evbelor.componentbuilder.GuiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,24 +20,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J1 to J4, J18 and J19: the main window, the grid and its settings, About and Close. */
-public class EditorJobsTest {
-
-	private CBuilder frame;
-
-	@Before
-	public void setUp() {
-		frame = start();
-	}
-
-	@After
-	public void tearDown() {
-		close(frame);
-	}
+public class EditorJobsTest extends GuiTestSupport {
 
 	private List<CPanel> shownCells() {
 		return edt(() -> {
@@ -46,11 +31,6 @@ public class EditorJobsTest {
 			cells.removeIf(c -> c.getParent() != grid(frame) || !c.isVisible());
 			return cells;
 		});
-	}
-
-	/** The width, height and block size spinners of the grid settings, in that order. */
-	private List<JSpinner> gridSpinners() {
-		return all(titled(frame, text("cbuilder_properties_gridsettings")), JSpinner.class);
 	}
 
 	@Test

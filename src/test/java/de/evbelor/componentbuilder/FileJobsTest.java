@@ -1,6 +1,5 @@
 package de.evbelor.componentbuilder;
 
-import static de.evbelor.componentbuilder.GuiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,36 +30,17 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JSpinner;
 
 import org.jdom.Element;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /** J16 and J17: saving a .btn file and opening it again. */
-public class FileJobsTest {
+public class FileJobsTest extends GuiTestSupport {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private CBuilder frame;
-
-	@Before
-	public void setUp() {
-		frame = start();
-	}
-
-	@After
-	public void tearDown() {
-		close(frame);
-	}
-
-	private List<JSpinner> gridSpinners() {
-		return all(titled(frame, text("cbuilder_properties_gridsettings")), JSpinner.class);
-	}
 
 	private static void select(PropertiesPanel props, Class<? extends Component> chooser, Object item) {
 		all(all(props, chooser).get(0), JComboBox.class).get(0).setSelectedItem(item);

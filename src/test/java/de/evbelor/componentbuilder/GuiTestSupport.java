@@ -33,20 +33,41 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+
+import org.junit.After;
+import org.junit.Before;
 
 /**
  * Starts the editor as CBuilder.main does and drives it from the test thread: every Swing call runs
  * on the event thread, and modal dialogs are answered from a helper thread.
  */
-public class GuiTestSupport {
+public abstract class GuiTestSupport {
 
 	private static volatile boolean missed;
 	private static volatile Throwable failure;
 
 	public static final String BUNDLE = "de/evbelor/componentbuilder/language/MessagesBundle";
+
+	protected CBuilder frame;
+
+	@Before
+	public void setUp() {
+		frame = start();
+	}
+
+	@After
+	public void tearDown() {
+		close(frame);
+	}
+
+	/** The width, height and block size spinners of the grid settings, in that order. */
+	protected List<JSpinner> gridSpinners() {
+		return all(titled(frame, text("cbuilder_properties_gridsettings")), JSpinner.class);
+	}
 
 	public static CBuilder start() {
 		return edt(() -> {

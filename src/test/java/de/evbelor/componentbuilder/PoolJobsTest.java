@@ -1,6 +1,5 @@
 package de.evbelor.componentbuilder;
 
-import static de.evbelor.componentbuilder.GuiTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,29 +43,15 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.RepaintManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /** J11 to J15: the image, address, string and font pools and the info tab. */
-public class PoolJobsTest {
+public class PoolJobsTest extends GuiTestSupport {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private CBuilder frame;
-
-	@Before
-	public void setUp() {
-		frame = start();
-	}
-
-	@After
-	public void tearDown() {
-		close(frame);
-	}
 
 	/** An image filled with one colour. */
 	public static BufferedImage image(int width, int height, Color color) {

@@ -56,12 +56,19 @@ public class MyFileChooserPreview extends JFileChooser {
 		try {
 			BufferedImage image = ImageIO.read(file);
 			if (image != null) {
-				preview.setIcon(new ImageIcon(image.getWidth() > image.getHeight()
-						? image.getScaledInstance(PREVIEW_SIZE, -1, Image.SCALE_SMOOTH)
-						: image.getScaledInstance(-1, PREVIEW_SIZE, Image.SCALE_SMOOTH)));
+				preview.setIcon(fit(image, image.getWidth(), image.getHeight(), PREVIEW_SIZE));
 			}
 		} catch (IOException e) {
 			// an unreadable file shows no preview
 		}
+	}
+
+	/**
+	 * Returns the image of the given width and height scaled to fit a square of the given size,
+	 * keeping its aspect ratio.
+	 */
+	public static ImageIcon fit(Image image, int width, int height, int size) {
+		return new ImageIcon(width > height ? image.getScaledInstance(size, -1, Image.SCALE_SMOOTH)
+				: image.getScaledInstance(-1, size, Image.SCALE_SMOOTH));
 	}
 }

@@ -9,7 +9,6 @@ import de.evbelor.components.MyFileChooserPreview;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 
@@ -86,14 +85,9 @@ public class ImagePoolPanel extends JPanel implements ImagePoolListener {
 	 * Shows the image scaled to fit the preview square, keeping its aspect ratio.
 	 */
 	private void showPreview(String description) {
-		ImageIcon icon = description == null ? null : pool.getImageByDesription(description);
-		if (icon == null) {
-			preview.setIcon(null);
-		} else if (icon.getIconWidth() > icon.getIconHeight()) {
-			preview.setIcon(new ImageIcon(icon.getImage().getScaledInstance(PREVIEW_SIZE, -1, Image.SCALE_SMOOTH)));
-		} else {
-			preview.setIcon(new ImageIcon(icon.getImage().getScaledInstance(-1, PREVIEW_SIZE, Image.SCALE_SMOOTH)));
-		}
+		ImageIcon icon = pool.getImageByDesription(description);
+		preview.setIcon(icon == null ? null
+				: MyFileChooserPreview.fit(icon.getImage(), icon.getIconWidth(), icon.getIconHeight(), PREVIEW_SIZE));
 	}
 
 	/**

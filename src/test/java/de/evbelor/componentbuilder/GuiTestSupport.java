@@ -252,11 +252,6 @@ public abstract class GuiTestSupport {
 		};
 	}
 
-	/** A step that presses the button of the given text. */
-	public static Consumer<JDialog> press(String text) {
-		return d -> button(d, text).doClick();
-	}
-
 	/** The showing menu item of the given text, in any window, e.g. of a popup menu. */
 	public static JMenuItem menuItem(String text) {
 		for (Window w : Window.getWindows()) {

@@ -111,9 +111,10 @@ public class ImagePool {
 		for (Element e : (List<Element>) root.getChildren("image")) {
 			String entry = e.getAttributeValue("file");
 			if (entry != null) {
+				String description = e.getAttributeValue("description");
 				byte[] data = zf.getInputStream(zf.getEntry(entry)).readAllBytes();
-				newImages.put(e.getAttributeValue("description"), readImage(data));
-				newFiles.put(e.getAttributeValue("description"), data);
+				newImages.put(description, readImage(data));
+				newFiles.put(description, data);
 			}
 		}
 		files = newFiles;

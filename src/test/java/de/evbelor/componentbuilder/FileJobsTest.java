@@ -173,6 +173,27 @@ public class FileJobsTest extends GuiTestSupport {
 	}
 
 	@Test
+	public void aFreshCellCanBeSetUpAfterOpeningAFileThatUsesOnlyItsOwnFont() throws Exception {
+		CBuilder.getFontPool().addNewFont("Big");
+		click(cell(frame, 0, 0));
+		PropertiesPanel props = all(frame, PropertiesPanel.class).get(0);
+		run(() -> {
+			select(props, FontChooser.class, CBuilder.getFontPool().getFont("Big"));
+			button(props, "Apply").doClick();
+		});
+		File file = save();
+		withDialogs(() -> menu(frame, "cbuilder_menu_file", "cbuilder_menu_open").doClick(), choose(file));
+
+		click(cell(frame, 2, 3));
+		run(() -> button(props, "Apply").doClick());
+		assertEquals("default", cell(frame, 2, 3).getDataModel().getDisplayedTextFont());
+		try (ZipFile zip = new ZipFile(save())) {
+			String btn = new String(zip.getInputStream(zip.getEntry("btn.xml")).readAllBytes(), "UTF-8");
+			assertTrue(btn.contains("key=\"default\""));
+		}
+	}
+
+	@Test
 	public void openingAFileThatIsNoZipLeavesTheEditorAsItWas() throws IOException {
 		File bad = folder.newFile("bad.btn");
 		Files.write(bad.toPath(), "no zip".getBytes());

@@ -56,8 +56,8 @@ public class FontPool {
   public void setElement(Element el) {
     fonts.clear();
     for (Element child : (List<Element>) el.getChild("fonts").getChildren()) {
-      // Entries whose style or size are not integers are skipped. If none survive, the default
-      // entry is restored.
+      // Entries whose style or size are not integers are skipped. If the default entry is not
+      // among them, it is restored, as fresh cells start from it.
       try {
         FontObject f;
         f = new FontObject(child.getAttributeValue("key"), new Font(
@@ -66,7 +66,7 @@ public class FontPool {
         fonts.put(f.getKey(), f);
       } catch (DataConversionException e) {}
     }
-    if (fonts.isEmpty()) {
+    if (!fonts.containsKey("default")) {
       FontObject f = new FontObject("default", FONT_STANDARD);
       fonts.put(f.getKey(), f);
     }

@@ -35,6 +35,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -271,11 +272,14 @@ public class CBuilder extends JFrame {
 			// as they are.
 			if (!selectedFile.getAbsolutePath().endsWith("." + FILE_EXTENSION))
 				selectedFile = new File(selectedFile.getAbsolutePath() + "." + FILE_EXTENSION);
+			boolean saved = false;
 			try {
-				dtm.saveToXML(new FileOutputStream(selectedFile));
+				saved = dtm.saveToXML(new FileOutputStream(selectedFile));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
+			if (!saved)
+				JOptionPane.showMessageDialog(CBuilder.this, getResourceBundle().getString("cbuilder_file_save_error"));
 		}
 	}
 
@@ -300,7 +304,8 @@ public class CBuilder extends JFrame {
 			try {
 				// The file is read as a zip archive. Any IOException is thrown before the spinner
 				// updates below, so the spinners keep their old values.
-				dtm.loadFromXML(new ZipFile(selectedFile));
+				if (!dtm.loadFromXML(new ZipFile(selectedFile)))
+					JOptionPane.showMessageDialog(CBuilder.this, getResourceBundle().getString("cbuilder_file_open_error"));
 				// The spinners are updated after loading so they show the file's sizes. Their
 				// listeners write the same values back, and the block size listener also clears
 				// selections.

@@ -30,6 +30,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SpinnerNumberModel;
@@ -164,6 +165,10 @@ public class ComponentJobsTest extends GuiTestSupport {
 			button(d, "OK").doClick();
 		});
 		assertEquals("dimA := dimA + 1.0", onPress.getText());
+		// the appearances fill the panel below the actions
+		run(() -> frame.validate());
+		ControlComponentSimple simple = all(props, ControlComponentSimple.class).get(0);
+		assertEquals(simple.getWidth(), all(simple, JScrollPane.class).get(0).getWidth());
 		run(() -> {
 			color(props, 0, Color.RED);
 			all(all(props, AppearancePanel.class).get(0), JComboBox.class).get(0).setSelectedIndex(1);
@@ -188,6 +193,7 @@ public class ComponentJobsTest extends GuiTestSupport {
 			all(d, JButton.class).get(1).doClick();
 			all(d, JCheckBox.class).get(0).setSelected(false);
 			color(d, 0, Color.RED);
+			all(all(d, AppearancePanel.class).get(0), JComboBox.class).get(0).setSelectedIndex(1);
 			button(d, "Save").doClick();
 		}, condition("="), d -> {
 			button(d, "output := x").doClick();
@@ -207,6 +213,11 @@ public class ComponentJobsTest extends GuiTestSupport {
 		assertEquals(3, ((ArrayList<?>) rule.getPropertyObject("state")).size());
 		assertEquals(Color.RED, data.getDisplayedBgColor());
 		assertEquals(Color.RED, pixel(cell(frame, 3, 0)));
+		// the rule opens again on its standard appearance, whichever one was shown last
+		tableClick(all(props, RuleTable.class).get(0), 1, 0, d -> {
+			assertEquals(0, all(all(d, AppearancePanel.class).get(0), JComboBox.class).get(0).getSelectedIndex());
+			button(d, "Save").doClick();
+		});
 	}
 
 	private static String build(JButton b, String rule, Consumer<JDialog> step) {
@@ -242,6 +253,10 @@ public class ComponentJobsTest extends GuiTestSupport {
 			button(d, "Input1 = Input2").doClick();
 			button(d, "Cancel").doClick();
 		}));
+		// a decimal comma is read, and a rule of no known form is kept by OK
+		assertEquals("lampA >= 2.5", build(b, "lampA >= 2,5", d -> button(d, "OK").doClick()));
+		assertEquals("1.5 < lampA <= 3.0", build(b, "1,5 < lampA <= 3,0", d -> button(d, "OK").doClick()));
+		assertEquals("lampA = 1.0E7", build(b, "lampA = 1.0E7", d -> button(d, "OK").doClick()));
 	}
 
 	@Test
@@ -255,6 +270,8 @@ public class ComponentJobsTest extends GuiTestSupport {
 			button(d, "-").doClick();
 			button(d, "Cancel").doClick();
 		}));
+		assertEquals("dimA := dimA + 1.5", build(b, "dimA := dimA + 1,5", d -> button(d, "OK").doClick()));
+		assertEquals("dimA := 1.0E7", build(b, "dimA := 1.0E7", d -> button(d, "OK").doClick()));
 	}
 
 	@Test

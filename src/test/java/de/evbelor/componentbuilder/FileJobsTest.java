@@ -11,6 +11,7 @@ import de.evbelor.componentbuilder.grid.CPanelData;
 import de.evbelor.componentbuilder.properties.PropertiesPanel;
 import de.evbelor.componentbuilder.properties.types.panels.BgChooserPanel;
 import de.evbelor.componentbuilder.utils.fonts.FontChooser;
+import de.evbelor.componentbuilder.utils.fonts.FontPoolPane;
 import de.evbelor.componentbuilder.utils.images.ImageChooser;
 import de.evbelor.componentbuilder.utils.images.ImagePool;
 import de.evbelor.componentbuilder.utils.strings.StringChooser;
@@ -20,16 +21,19 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 
 import org.jdom.Element;
 import org.junit.Rule;
@@ -167,6 +171,9 @@ public class FileJobsTest extends GuiTestSupport {
 		assertNull(CBuilder.getFontPool().getFont("unusedF"));
 		assertEquals(Color.GREEN.getRGB(), CBuilder.getInfoPanel().getImage().getRGB(15, 15));
 		assertTrue(CBuilder.getInfoPanel().getDescription().startsWith("Living room"));
+		// the font pane edits a font of the opened file
+		run(() -> all(all(frame, FontPoolPane.class).get(0), JSpinner.class).get(0).setValue(33));
+		assertTrue(CBuilder.getFontPool().getFontSet().stream().anyMatch(f -> f.getSize() == 33));
 
 		// the pool's images are saved again from the opened file
 		assertTrue(gridData(frame).saveToXML(new ByteArrayOutputStream()));
@@ -201,6 +208,21 @@ public class FileJobsTest extends GuiTestSupport {
 		withDialogs(() -> menu(frame, "cbuilder_menu_file", "cbuilder_menu_open").doClick(), choose(bad));
 		assertEquals(7, gridData(frame).getGridWidth());
 		assertEquals(7, gridSpinners().get(0).getValue());
+	}
+
+	@Test
+	public void aSaveOrOpenThatFailsIsReported() throws IOException {
+		withDialogs(() -> menu(frame, "cbuilder_menu_file", "cbuilder_menu_save").doClick(),
+				choose(new File(folder.getRoot(), "missing/layout")), option(null));
+		File broken = folder.newFile("broken.btn");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(broken))) {
+			zos.putNextEntry(new ZipEntry("images.xml"));
+			zos.write("<images/>".getBytes());
+			zos.putNextEntry(new ZipEntry("btn.xml"));
+			zos.write("<component".getBytes());
+		}
+		withDialogs(() -> menu(frame, "cbuilder_menu_file", "cbuilder_menu_open").doClick(), choose(broken),
+				option(null));
 	}
 
 	@Test

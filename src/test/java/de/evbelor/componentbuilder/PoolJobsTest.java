@@ -198,6 +198,11 @@ public class PoolJobsTest extends GuiTestSupport {
 		assertEquals(30, icon.getHeight());
 		assertEquals(Color.BLUE.getRGB(), icon.getRGB(15, 15));
 		assertEquals(0, icon.getRGB(1, 15));
+		// a file that holds no image is refused with a message, and the icon stays
+		File bad = new File(folder.getRoot(), "infoBad.png");
+		Files.write(bad.toPath(), "no image".getBytes());
+		withDialogs(() -> button(info, "Choose image").doClick(), choose(bad), option(null));
+		assertEquals(icon, info.getImage());
 		run(() -> all(info, JTextPane.class).get(0).setText("Living room"));
 		assertEquals("Living room", info.getDescription());
 	}

@@ -407,7 +407,8 @@ public class CGridData{
 
 
     /**
-     * Returns true even when a JDOMException or IOException was caught and printed.
+     * Returns false when a JDOMException or IOException was caught and printed; the grid and pools
+     * may then be loaded only in part.
      */
     public boolean loadFromXML(ZipFile zf) {
 
@@ -514,11 +515,12 @@ public class CGridData{
 
 		} catch (JDOMException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
-    	// Reached on success and after caught exceptions alike.
     	return true;
     }
 }

@@ -26,9 +26,8 @@ public class DataContainerHashMap extends HashMap<String, Serializable> implemen
 		Color result = null;
 		try {
 			// A missing or non-numeric value gives a null Integer. Unboxing it throws, and the
-			// catch turns that into null. new Color(int) keeps only the RGB bits, so the result is
-			// opaque.
-			result = new Color(getPropertyInteger(key));
+			// catch turns that into null. The alpha bits that setProperty stored are kept.
+			result = new Color(getPropertyInteger(key), true);
 		} catch (NullPointerException e) {
 		}
 		return result;

@@ -97,6 +97,7 @@ public class ControlComponentSimple extends AbstractComponent {
 				.createTitledBorder(CBuilder.getResourceBundle().getString("cbuilder_config_scontrol_appearance")));
 
 		
+		setLayout(new BorderLayout());
 		add(simple, BorderLayout.NORTH);
 		add(new JScrollPane(appearance), BorderLayout.CENTER);
 

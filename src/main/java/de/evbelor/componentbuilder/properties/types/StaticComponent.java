@@ -19,6 +19,7 @@ public class StaticComponent extends AbstractComponent {
 
 	public StaticComponent() {
 
+		setLayout(new BorderLayout());
 		add(appearancePanel, BorderLayout.NORTH);
 
 	}

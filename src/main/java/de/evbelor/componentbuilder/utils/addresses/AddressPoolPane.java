@@ -200,7 +200,8 @@ public class AddressPoolPane extends JPanel implements AddressPoolListener
 			}
 			else
 			{
-				JOptionPane.showMessageDialog(this, "");
+				JOptionPane.showMessageDialog(this,
+						CBuilder.getResourceBundle().getString("cbuilder_textchooser_error_consist"));
 			}
 		}
 	}

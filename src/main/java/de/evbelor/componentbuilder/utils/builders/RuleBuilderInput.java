@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.HashMap;
 
 import javax.swing.AbstractAction;
@@ -55,6 +57,8 @@ public class RuleBuilderInput extends JDialog
 	{
 		// Modal: setVisible(true) in getRule blocks until OK or Cancel disposes the dialog.
 		super(JOptionPane.getRootFrame(), true);
+		// Closing the window works as Cancel.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// A null rule becomes "", so Cancel then returns "" rather than null.
 		if(currentRule == null) currentRule = "";
 		this.currentRule = currentRule;
@@ -333,15 +337,15 @@ public class RuleBuilderInput extends JDialog
 			adr1.setSelectedKey(split[0]);
 			// An address token starts with a letter, so the numeric test cannot accept it.
 			if(split[2].matches("(-?\\d+([\\.,]\\d+)?)"))
-				tf1.setValue(Double.parseDouble(split[2]));
+				tf1.setValue(Double.parseDouble(split[2].replace(',', '.')));
 			else if(split[2].matches("[a-zA-Z]+[a-zA-Z0-9]*"))
 				adr2.setSelectedKey(split[2]);
 		}
 		else if(split.length == 5)
 		{
-			tf1.setValue(Double.parseDouble(split[0]));
+			tf1.setValue(Double.parseDouble(split[0].replace(',', '.')));
 			adr1.setSelectedKey(split[2]);
-			tf2.setValue(Double.parseDouble(split[4]));
+			tf2.setValue(Double.parseDouble(split[4].replace(',', '.')));
 		}
 
 		pack();
@@ -368,10 +372,11 @@ public class RuleBuilderInput extends JDialog
 	/**
 	 * Joins the texts of the active components in order, each followed by one space, then trims
 	 * the trailing one. For example, address key "A1", label "<=" and spinner 2.5 give "A1 <=
-	 * 2.5".
+	 * 2.5". A rule of no known form, with no type chosen, stays as it was.
 	 */
 	private String buildCurrentRule()
 	{
+		if(components == null) return currentRule;
 		String rule = "";
 		for(int i = 0; i < components.length; i++)
 		{
@@ -381,8 +386,11 @@ public class RuleBuilderInput extends JDialog
 			}
 			if(components[i] instanceof JSpinner)
 			{
-				// The value is written as float text, so a spinner holding 1.0 gives "1.0".
-				rule += ((Double)((JSpinner)components[i]).getValue()).floatValue() + " ";
+				// The value is written as plain decimal text rounded to 15 digits, which drops the
+				// remainders of the 0.1 steps, so a spinner holding 1.0 gives "1.0".
+				BigDecimal num = BigDecimal.valueOf((Double)((JSpinner)components[i]).getValue())
+						.round(new MathContext(15)).stripTrailingZeros();
+				rule += num.setScale(Math.max(num.scale(), 1)).toPlainString() + " ";
 			}
 			if(components[i] instanceof JLabel)
 			{

@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.HashMap;
 
 import javax.swing.AbstractAction;
@@ -60,6 +62,8 @@ public class RuleBuilderOutput extends JDialog {
      */
     public RuleBuilderOutput(String currentRule, AddressPool pool) {
         super(JOptionPane.getRootFrame(), true);
+        // Closing the window works as Cancel.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         if (currentRule == null) {
             currentRule = "";
         }
@@ -198,20 +202,20 @@ public class RuleBuilderOutput extends JDialog {
         if (parts.length == 3) {
             out.setSelectedKey(parts[0]);
             if (parts[2].matches("(-?\\d+([\\.,]\\d+)?)")) {
-                valueSpinner.setValue(Double.parseDouble(parts[2]));
+                valueSpinner.setValue(Double.parseDouble(parts[2].replace(',', '.')));
             }
         } else if (parts.length == 5) {
             out.setSelectedKey(parts[0]);
             if (parts[2].matches("[a-zA-Z]+[a-zA-Z0-9]*")) {
                 in.setSelectedKey(parts[2]);
             } else {
-                valueSpinner.setValue(Double.parseDouble(parts[2]));
+                valueSpinner.setValue(Double.parseDouble(parts[2].replace(',', '.')));
             }
             operatorLabel.setText(parts[3]);
             if (parts[4].matches("[a-zA-Z]+[a-zA-Z0-9]*")) {
                 in.setSelectedKey(parts[4]);
             } else {
-                valueSpinner.setValue(Double.parseDouble(parts[4]));
+                valueSpinner.setValue(Double.parseDouble(parts[4].replace(',', '.')));
             }
         }
 
@@ -236,18 +240,23 @@ public class RuleBuilderOutput extends JDialog {
 
     /**
      * Joins the displayed components in order with single spaces. Example: out "a", operator "+",
-     * in "b" and spinner 1.5 give "a := b + 1.5". The spinner value goes through float, so 2 is
-     * written as "2.0". With "-" selected the result is "".
+     * in "b" and spinner 1.5 give "a := b + 1.5". The spinner value is written as plain decimal
+     * text rounded to 15 digits, so 2 is written as "2.0". With "-" selected the result is "". A
+     * rule of no known form, with no option chosen, stays as it was.
      */
     private String buildCurrentRule() {
+        if (components == null) {
+            return currentRule;
+        }
         String ret = "";
         for (int i = 0; i < components.length; i++) {
             if (components[i] instanceof AddressChooser) {
                 ret += ((AddressChooser) components[i]).getSelectedKey() + " ";
             }
             if (components[i] instanceof JSpinner) {
-                float num = ((Double) ((JSpinner) components[i]).getValue()).floatValue();
-                ret += num + " ";
+                BigDecimal num = BigDecimal.valueOf((Double) ((JSpinner) components[i]).getValue())
+                        .round(new MathContext(15)).stripTrailingZeros();
+                ret += num.setScale(Math.max(num.scale(), 1)).toPlainString() + " ";
             }
             if (components[i] instanceof JLabel) {
                 ret += ((JLabel) components[i]).getText() + " ";

@@ -136,11 +136,12 @@ public class TextBuilder extends JDialog {
     }
 
     /**
-     * The dialog is modal, so setVisible blocks until OK or Cancel hides it.
+     * The dialog is modal, so setVisible blocks until OK or Cancel hides it; it is then disposed.
      */
     public static String getString(String initalValue) {
         TextBuilder text = new TextBuilder(initalValue, CBuilder.getAddressPool());
         text.setVisible(true);
+        text.dispose();
         return text.getCurrentString();
     }
 }

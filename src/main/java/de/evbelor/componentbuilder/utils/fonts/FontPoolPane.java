@@ -135,6 +135,10 @@ public class FontPoolPane extends JPanel implements FontPoolListener {
           boolean arg3, boolean arg4) {
         FontObject s = (FontObject) arg1;
         JLabel l = new JLabel(s.getKey());
+        // The selected row takes the list's selection colours.
+        l.setOpaque(arg3);
+        l.setBackground(arg0.getSelectionBackground());
+        l.setForeground(arg3 ? arg0.getSelectionForeground() : arg0.getForeground());
         l.setToolTipText("<html><table>" + "<tr>"
             + CBuilder.getResourceBundle().getString("cbuilder_textchooser_description")
             + "<td></td>   <td>" + s.getKey() + "</td></tr>" + "<tr>"
@@ -213,12 +217,13 @@ public class FontPoolPane extends JPanel implements FontPoolListener {
 
   @Override
   public void refreshFonts() {
-    // Clearing the model drops the selection, so currentFont becomes null until an entry is
-    // selected again.
+    // Clearing the model drops the selection, so the first entry is selected again to keep
+    // currentFont set for the control listeners.
     fontModel.removeAllElements();
     for (FontObject f : fp.getFontSet()) {
       fontModel.addElement(f);
     }
+    fontList.setSelectedIndex(0);
   }
 
   @Override

@@ -143,9 +143,14 @@ public class InfoPanel extends JPanel {
 	 */
 	private void openIcon(File pFile) {
 		try {
-			// Only an IOException shows the error dialog; currentImage and the icon then keep
-			// their previous values because the assignment never runs.
-			currentImage = getScaledImage(ImageIO.read(pFile));
+			// An IOException shows the error dialog; currentImage and the icon then keep their
+			// previous values because the assignment never runs. A file that no reader knows
+			// reads as null and is refused the same way.
+			BufferedImage image = ImageIO.read(pFile);
+			if (image == null) {
+				throw new IOException(pFile.getName());
+			}
+			currentImage = getScaledImage(image);
 			icon.setIcon(new ImageIcon(currentImage));
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, CBuilder.getResourceBundle().getString(

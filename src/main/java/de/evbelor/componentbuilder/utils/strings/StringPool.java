@@ -142,7 +142,7 @@ public class StringPool {
 	 * @return the XML-representation.
 	 */
 	public Element getElement(Set<String> currentlyUsedStrings) {
-		if (currentlyUsedStrings.contains(DEFAULT_STRING)) {
+		if (!currentlyUsedStrings.contains(DEFAULT_STRING)) {
 			currentlyUsedStrings.add(DEFAULT_STRING);
 		}
 

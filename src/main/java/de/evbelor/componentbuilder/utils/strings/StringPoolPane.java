@@ -98,6 +98,10 @@ public class StringPoolPane extends JPanel implements StringPoolListener {
 				StringObject c = (StringObject) value;
 				JLabel l = new JLabel(c.getKey() + ": " + c.getString());
 				l.setToolTipText(c.toString());
+				// The selected row takes the list's selection colours.
+				l.setOpaque(isSelected);
+				l.setBackground(list.getSelectionBackground());
+				l.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 				return l;
 			}
 		});

@@ -173,6 +173,8 @@ public class AppearancePanel extends JPanel {
 		
 		appearancePanel.setDefaults();
 		appearancePanel.loadData(rules[0]);
+		// The combo follows to state 0; its listener only saves the loaded state back into itself.
+		appearance.setSelectedIndex(0);
 	}
 
 	public static void getElementData(Element parentElement, ArrayList<DataContainerHashMap> list,

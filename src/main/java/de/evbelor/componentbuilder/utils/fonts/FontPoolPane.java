@@ -195,9 +195,8 @@ public class FontPoolPane extends JPanel implements FontPoolListener {
 
     add(panPrev, cc.xy(4, 4));
 
+    // Selects the first entry, which sets currentFont for the control listeners.
     refreshFonts();
-    // Selecting the first entry sets currentFont, which the control listeners use.
-    fontList.setSelectedIndex(0);
   }
 
   /**

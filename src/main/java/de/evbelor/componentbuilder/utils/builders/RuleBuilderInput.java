@@ -386,11 +386,7 @@ public class RuleBuilderInput extends JDialog
 			}
 			if(components[i] instanceof JSpinner)
 			{
-				// The value is written as plain decimal text rounded to 15 digits, which drops the
-				// remainders of the 0.1 steps, so a spinner holding 1.0 gives "1.0".
-				BigDecimal num = BigDecimal.valueOf((Double)((JSpinner)components[i]).getValue())
-						.round(new MathContext(15)).stripTrailingZeros();
-				rule += num.setScale(Math.max(num.scale(), 1)).toPlainString() + " ";
+				rule += numberText((JSpinner)components[i]) + " ";
 			}
 			if(components[i] instanceof JLabel)
 			{
@@ -398,6 +394,16 @@ public class RuleBuilderInput extends JDialog
 			}
 		}
 		return rule.trim();
+	}
+
+	/**
+	 * The spinner's value as plain decimal text rounded to 15 digits, which drops the remainders
+	 * of the 0.1 steps, so a spinner holding 1.0 gives "1.0". Both rule builders write it so.
+	 */
+	static String numberText(JSpinner spinner)
+	{
+		BigDecimal num = BigDecimal.valueOf((Double)spinner.getValue()).round(new MathContext(15)).stripTrailingZeros();
+		return num.setScale(Math.max(num.scale(), 1)).toPlainString();
 	}
 
 	private String getRule()

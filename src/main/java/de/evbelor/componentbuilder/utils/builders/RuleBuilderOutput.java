@@ -12,8 +12,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
-import java.math.BigDecimal;
-import java.math.MathContext;
 import java.util.HashMap;
 
 import javax.swing.AbstractAction;
@@ -254,9 +252,7 @@ public class RuleBuilderOutput extends JDialog {
                 ret += ((AddressChooser) components[i]).getSelectedKey() + " ";
             }
             if (components[i] instanceof JSpinner) {
-                BigDecimal num = BigDecimal.valueOf((Double) ((JSpinner) components[i]).getValue())
-                        .round(new MathContext(15)).stripTrailingZeros();
-                ret += num.setScale(Math.max(num.scale(), 1)).toPlainString() + " ";
+                ret += RuleBuilderInput.numberText((JSpinner) components[i]) + " ";
             }
             if (components[i] instanceof JLabel) {
                 ret += ((JLabel) components[i]).getText() + " ";

@@ -183,9 +183,9 @@ public class PropertiesPanel extends JPanel {
 	/**
 	 * The type and initialized attributes are always written. Type-specific content is written
 	 * only for initialized data. A type outside the four constants writes just these two
-	 * attributes. The address sets are passed on to the type-specific writer.
+	 * attributes. The used-key sets are passed on to the type-specific writer.
 	 */
-	public static void getElementData(Element cpanel, CPanelData grid, HashSet<String> eisAddresses, HashSet<String> eissEnabled, HashSet<String> eibAddresses, HashSet<String> eibEnabled) {
+	public static void getElementData(Element cpanel, CPanelData grid, HashSet<String> usedImages, HashSet<String> usedStrings, HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 
 		
 		cpanel.setAttribute("type", new Integer(grid.getType()).toString());
@@ -193,16 +193,16 @@ public class PropertiesPanel extends JPanel {
 		if (grid.dataInitiated()) {
 			switch (grid.getType()) {
 			case PropertiesPanel.STATIC_COMPONENT:
-				StaticComponent.getElementData(cpanel, grid, eisAddresses, eissEnabled, eibAddresses, eibEnabled);
+				StaticComponent.getElementData(cpanel, grid, usedImages, usedStrings, usedFonts, usedAddresses);
 				break;
 			case PropertiesPanel.CONTROL_COMPONENT_COMPLEX:
-				ControlComponentComplex.getElementData(cpanel, grid, eisAddresses, eissEnabled, eibAddresses, eibEnabled);
+				ControlComponentComplex.getElementData(cpanel, grid, usedImages, usedStrings, usedFonts, usedAddresses);
 				break;
 			case PropertiesPanel.CONTROL_COMPONENT_SIMPLE:
-				ControlComponentSimple.getElementData(cpanel, grid, eisAddresses, eissEnabled, eibAddresses, eibEnabled);
+				ControlComponentSimple.getElementData(cpanel, grid, usedImages, usedStrings, usedFonts, usedAddresses);
 				break;
 			case PropertiesPanel.INDICATOR_COMPONENT:
-				IndicatorComponent.getElementData(cpanel, grid, eisAddresses, eissEnabled, eibAddresses, eibEnabled);
+				IndicatorComponent.getElementData(cpanel, grid, usedImages, usedStrings, usedFonts, usedAddresses);
 				break;
 			}
 		}

@@ -206,11 +206,11 @@ public class ControlComponentComplex extends AbstractComponent {
 	/**
 	 * Writes one child element per rule, in list order, followed by the drawRule attribute.
 	 */
-	public static void getElementData(Element e, CPanelData grid, HashSet<String> eisAddresses, HashSet<String> eisEnabled, HashSet<String> eibAddresses, HashSet<String> eibEnabled) {
+	public static void getElementData(Element e, CPanelData grid, HashSet<String> usedImages, HashSet<String> usedStrings, HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		DataContainerHashMap dataMap = grid.getProperties();
 
 		for (DataContainerHashMap dcm : grid.getRules()) {
-			e.addContent(ControlRule.getElementData(dcm, eisAddresses, eisEnabled, eibAddresses, eibEnabled));
+			e.addContent(ControlRule.getElementData(dcm, usedImages, usedStrings, usedFonts, usedAddresses));
 		}
 		e.setAttribute("drawRule", dataMap.getPropertyString("drawRule"));
 	}

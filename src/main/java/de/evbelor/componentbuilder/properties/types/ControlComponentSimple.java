@@ -143,11 +143,11 @@ public class ControlComponentSimple extends AbstractComponent {
 
 	}
 
-	public static void getElementData(Element e, CPanelData grid, HashSet<String> eisAddresses, HashSet<String> eisEnabled, HashSet<String> eibAddresses, HashSet<String> eibEnabled) {
+	public static void getElementData(Element e, CPanelData grid, HashSet<String> usedImages, HashSet<String> usedStrings, HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		DataContainerHashMap dataMap = grid.getProperties();
-		// Addresses found in both action strings are added to eibEnabled.
-		AbstractRule.getAddresses(dataMap.getPropertyString("onPress"), eibEnabled);
-		AbstractRule.getAddresses(dataMap.getPropertyString("onRelease"), eibEnabled);
+		// Addresses found in both action strings are added to usedAddresses.
+		AbstractRule.getAddresses(dataMap.getPropertyString("onPress"), usedAddresses);
+		AbstractRule.getAddresses(dataMap.getPropertyString("onRelease"), usedAddresses);
 		Element onpress = new Element("onpress");
 		// Each action is written as a single element with index 0.
 		onpress.setAttribute("index", "0");
@@ -158,7 +158,7 @@ public class ControlComponentSimple extends AbstractComponent {
 		onRelease.setAttribute("action", dataMap.getPropertyString("onRelease"));
 		e.addContent(onRelease);
 
-		AppearancePanel.getElementData(e, grid.getRules(), eisAddresses, eisEnabled, eibAddresses);
+		AppearancePanel.getElementData(e, grid.getRules(), usedImages, usedStrings, usedFonts);
 	}
 
 	public static void setElementData(Element e, CPanelData grid) {

@@ -152,14 +152,14 @@ public class IndicatorComponent extends AbstractComponent {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void getElementData(Element componentElement, CPanelData data, HashSet<String> images,
-			HashSet<String> fonts, HashSet<String> colors, HashSet<String> files) {
+	public static void getElementData(Element componentElement, CPanelData data, HashSet<String> usedImages,
+			HashSet<String> usedStrings, HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		DataContainerHashMap cdata = data.getProperties();
 
 		Iterator it = data.getRules().iterator();
 		while (it.hasNext()) {
 			componentElement.addContent(IndicatorRule.getElementData((DataContainerHashMap) it
-					.next(), images, fonts, colors, files));
+					.next(), usedImages, usedStrings, usedFonts, usedAddresses));
 		}
 
 		// drawRule is written as the text of the rule chosen in the combo.

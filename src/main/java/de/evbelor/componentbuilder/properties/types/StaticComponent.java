@@ -54,12 +54,12 @@ public class StaticComponent extends AbstractComponent {
 		appearancePanel.loadData(cdata);
 	}
 
-	public static void getElementData(Element componentElement, CPanelData data, HashSet<String> images,
-			HashSet<String> fonts, HashSet<String> colors, HashSet<String> files) {
+	public static void getElementData(Element componentElement, CPanelData data, HashSet<String> usedImages,
+			HashSet<String> usedStrings, HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		DataContainerHashMap cdata = data.getProperties();
 		
-		componentElement.addContent(Appearance.getElement(cdata, images,
-				fonts, colors));
+		componentElement.addContent(Appearance.getElement(cdata, usedImages,
+				usedStrings, usedFonts));
 	}
 
 	public static void setElementData(Element componentElement, CPanelData data) {

@@ -54,14 +54,14 @@ public class Appearance extends JPanel {
 
 	/**
 	 * Builds one "appearance" element holding both choosers' attributes, and adds the referenced
-	 * images, fonts and colors to the given sets.
+	 * images, strings and fonts to the given sets.
 	 */
-	public static Element getElement(DataContainer p, HashSet<String> images,
-			HashSet<String> fonts, HashSet<String> colors) {
+	public static Element getElement(DataContainer p, HashSet<String> usedImages,
+			HashSet<String> usedStrings, HashSet<String> usedFonts) {
 		Element appearanceElement = new Element("appearance");
 
-		BgChooserPanel.getAttributes(appearanceElement, p, images);
-		TextChooserPanel.getAttributes(appearanceElement, p, fonts, colors);
+		BgChooserPanel.getAttributes(appearanceElement, p, usedImages);
+		TextChooserPanel.getAttributes(appearanceElement, p, usedStrings, usedFonts);
 
 		return appearanceElement;
 	}

@@ -178,11 +178,11 @@ public class AppearancePanel extends JPanel {
 	}
 
 	public static void getElementData(Element parentElement, ArrayList<DataContainerHashMap> list,
-			HashSet<String> images, HashSet<String> fonts, HashSet<String> colors) {
+			HashSet<String> usedImages, HashSet<String> usedStrings, HashSet<String> usedFonts) {
 		
 		for (int i = 0; i < 3; i++) {
 			Element appearanceElement = Appearance.getElement(
-					list.get(i), images, fonts, colors); 
+					list.get(i), usedImages, usedStrings, usedFonts); 
 			// state records the index so setElementData can put each element back at the same
 			// position.
 			appearanceElement.setAttribute("state", ""+i);

@@ -55,19 +55,19 @@ public class ControlRule extends AbstractRule {
 	 * 
 	 * @param data
 	 *            database data of the rule
-	 * @param keys
-	 *            used text keys
-	 * @param fontKeys
-	 *            used font descriptors
-	 * @param imageKeys
+	 * @param usedImages
 	 *            used image descriptors
+	 * @param usedStrings
+	 *            used text keys
+	 * @param usedFonts
+	 *            used font descriptors
 	 * @param usedAddresses
 	 *            used addresses in the rule
 	 * @return filled XML{@link Element}
 	 */
 	public static Element getElementData(DataContainerHashMap data,
-			HashSet<String> keys, HashSet<String> fontKeys,
-			HashSet<String> imageKeys, HashSet<String> usedAddresses) {
+			HashSet<String> usedImages, HashSet<String> usedStrings,
+			HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		// The rule name is scanned for addresses like the actions are.
 		getAddresses(data.getPropertyString("name"), usedAddresses);
 		Element e = new Element("rule");
@@ -103,8 +103,8 @@ public class ControlRule extends AbstractRule {
 					.getElementData(
 							e,
 							(ArrayList) data.getPropertyObject("state"),
-							keys,
-							fontKeys, imageKeys);
+							usedImages,
+							usedStrings, usedFonts);
 		}
 		return e;
 	}

@@ -44,19 +44,19 @@ public class IndicatorRule extends AbstractRule {
 	 * 
 	 * @param data
 	 *            database data of the rule
-	 * @param keys
-	 *            used text keys
-	 * @param fontKeys
-	 *            used font descriptors
-	 * @param imageKeys
+	 * @param usedImages
 	 *            used image descriptors
+	 * @param usedStrings
+	 *            used text keys
+	 * @param usedFonts
+	 *            used font descriptors
 	 * @param usedAddresses
 	 *            used addresses in the rule
 	 * @return filled XML{@link Element}
 	 */
 	public static Element getElementData(DataContainerHashMap data,
-			HashSet<String> keys, HashSet<String> fontKeys,
-			HashSet<String> imageKeys, HashSet<String> usedAddresses) {
+			HashSet<String> usedImages, HashSet<String> usedStrings,
+			HashSet<String> usedFonts, HashSet<String> usedAddresses) {
 		getAddresses(data.getPropertyString("name"), usedAddresses);
 
 		Element e = new Element("rule");
@@ -68,7 +68,7 @@ public class IndicatorRule extends AbstractRule {
 		// An indicator has a single appearance, always exported as state "0" and activated.
 		if (Boolean.parseBoolean(data.getPropertyString("initialized"))) {
 			Element ap = Appearance
-					.getElement(data, keys, fontKeys, imageKeys);
+					.getElement(data, usedImages, usedStrings, usedFonts);
 			ap.setAttribute("state", "0");
 			ap.setAttribute("activated", "true");
 			e.addContent(ap);

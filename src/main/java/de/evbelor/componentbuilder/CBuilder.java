@@ -153,7 +153,7 @@ public class CBuilder extends JFrame {
 				+ ": ");
 		// Width and height range from 1 to 10 and start at 4. The model holds Integer values, so
 		// the casts in the listeners hold.
-		gridWidthSpinner = new JSpinner(new SpinnerNumberModel(4, 1, 10, 1));
+		gridWidthSpinner = new JSpinner(new SpinnerNumberModel(4, 1, CGridData.MAX_GRID_WIDTH, 1));
 		gridWidthSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				dtm.setGridWidth((Integer) gridWidthSpinner.getValue());
@@ -162,7 +162,7 @@ public class CBuilder extends JFrame {
 		JLabel gridHeightLabel = new JLabel(resourceBundle
 				.getString("cbuilder_properties_gridheight")
 				+ ": ");
-		gridHeightSpinner = new JSpinner(new SpinnerNumberModel(4, 1, 10, 1));
+		gridHeightSpinner = new JSpinner(new SpinnerNumberModel(4, 1, CGridData.MAX_GRID_HEIGHT, 1));
 		gridHeightSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				dtm.setGridHeight((Integer) gridHeightSpinner.getValue());
@@ -172,7 +172,7 @@ public class CBuilder extends JFrame {
 				.getString("cbuilder_properties_blocksize")
 				+ ": ");
 		// Block size ranges from 1 to 200 in steps of 5 and starts at 40.
-		blockSizeSpinner = new JSpinner(new SpinnerNumberModel(40, 1, 200, 5));
+		blockSizeSpinner = new JSpinner(new SpinnerNumberModel(40, CGridData.MIN_BLOCK_SIZE, CGridData.MAX_BLOCK_SIZE, 5));
 		blockSizeSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				// Each block size change lays out the center panel again and clears the grid

@@ -36,9 +36,9 @@ public class CGrid extends JPanel {
 	private PropertiesPanel props = new PropertiesPanel();
 	private CGridData dtm;
 	
-	private TableHeader[] xHeader = new TableHeader[10];
-	private TableHeader[] yHeader = new TableHeader[10];
-	private CPanel[][] panels = new CPanel[10][10];
+	private TableHeader[] xHeader = new TableHeader[CGridData.MAX_GRID_WIDTH];
+	private TableHeader[] yHeader = new TableHeader[CGridData.MAX_GRID_HEIGHT];
+	private CPanel[][] panels = new CPanel[CGridData.MAX_GRID_WIDTH][CGridData.MAX_GRID_HEIGHT];
 
 	private ArrayList<CPanel> selectedPanels = new ArrayList<CPanel>();
 	private ArrayList<CPanel> markedPanels = new ArrayList<CPanel>();
@@ -65,7 +65,7 @@ public class CGrid extends JPanel {
 			@Override
 			public void blockChanged(int rowCol, int number) {
 				// 0 = column, otherwise row
-				if(rowCol == 0){
+				if(rowCol == CGridData.X_AXIS){
 					// Shift by one past the header column.
 					gbl.columnWidths[number+1] = dtm.getColumnWidth(number);				
 				} else {
@@ -74,8 +74,8 @@ public class CGrid extends JPanel {
 				doLayout();
 			}
 		});
-		for(int x = 0; x < 10; x++){
-			for(int y = 0; y < 10; y++){
+		for(int x = 0; x < CGridData.MAX_GRID_WIDTH; x++){
+			for(int y = 0; y < CGridData.MAX_GRID_HEIGHT; y++){
 				final int x1 = x;
 				final int y1 = y;
 				panels[x][y] = new CPanel(dtm.getPanelDataModel(x, y));
@@ -113,7 +113,7 @@ public class CGrid extends JPanel {
 			}
 		}
 		
-		for(int x = 0; x < 10; x++){
+		for(int x = 0; x < CGridData.MAX_GRID_WIDTH; x++){
 			final int i = x;
 			xHeader[x] = new TableHeader(x);
 			xHeader[i].addMouseListener(new MouseAdapter() {
@@ -124,7 +124,7 @@ public class CGrid extends JPanel {
 					// Here 1 marks a column, the opposite of the BlockListener convention.
 					setMarked(1,i);
 					// Width is limited to 1..200 and starts at the stored value.
-					final JSpinner cWidth = new JSpinner(new SpinnerNumberModel(dtm.getColumnWidth(i), 1, 200, 1));
+					final JSpinner cWidth = new JSpinner(new SpinnerNumberModel(dtm.getColumnWidth(i), CGridData.MIN_BLOCK_SIZE, CGridData.MAX_BLOCK_SIZE, 1));
 					cWidth.addChangeListener(new ChangeListener() {
 						@Override
 						public void stateChanged(ChangeEvent e) {
@@ -137,7 +137,7 @@ public class CGrid extends JPanel {
 			});
 		}
 		
-		for(int x = 0; x < 10; x++){
+		for(int x = 0; x < CGridData.MAX_GRID_HEIGHT; x++){
 			final int i = x;
 			yHeader[x] = new TableHeader(x);
 			yHeader[i].addMouseListener(new MouseAdapter() {
@@ -146,7 +146,7 @@ public class CGrid extends JPanel {
 					JPanel p = new JPanel();
 					p.setBorder(BorderFactory.createTitledBorder(CBuilder.getResourceBundle().getString("cgrid_row") +(i+1)));
 					setMarked(0,i);
-					final JSpinner cHeight = new JSpinner(new SpinnerNumberModel(dtm.getRowHeight(i), 1, 200, 1));
+					final JSpinner cHeight = new JSpinner(new SpinnerNumberModel(dtm.getRowHeight(i), CGridData.MIN_BLOCK_SIZE, CGridData.MAX_BLOCK_SIZE, 1));
 					cHeight.addChangeListener(new ChangeListener() {
 						@Override
 						public void stateChanged(ChangeEvent e) {
@@ -171,11 +171,11 @@ public class CGrid extends JPanel {
 	public void setShowGrid(boolean showGrid){
 		this.showGrid = showGrid;
 
-		for(int x = 0; x < 10; x++){
+		for(int x = 0; x < CGridData.MAX_GRID_WIDTH; x++){
 			xHeader[x].setVisible(showGrid);
 		}
 
-		for(int x = 0; x < 10; x++){
+		for(int x = 0; x < CGridData.MAX_GRID_HEIGHT; x++){
 			yHeader[x].setVisible(showGrid);
 		}
 	}
@@ -247,8 +247,8 @@ public class CGrid extends JPanel {
 	private void connectSelectedPanels() {
 		// Start the minimums above any index and the maximums at zero so the first panel sets
 		// both.
-		int minX = 10;
-		int minY = 10;
+		int minX = CGridData.MAX_GRID_WIDTH;
+		int minY = CGridData.MAX_GRID_HEIGHT;
 		int maxX = 0;
 		int maxY = 0;
 		
@@ -303,21 +303,21 @@ public class CGrid extends JPanel {
 	}
 	
 	/**
-	 * State 3 marks a whole row or column; removeMarkedPanels restores state 0.
+	 * STATE_MARKED marks a whole row or column; removeMarkedPanels restores STATE_NORMAL.
 	 */
 	private void setMarked(int rowCol, int number){		
 		removeMarkedPanels();
 		
 		// 0 = row, otherwise column
 		if(rowCol == 0){
-			for(int x = 0; x < 10; x++){
-				panels[x][number].setState(3);
+			for(int x = 0; x < CGridData.MAX_GRID_WIDTH; x++){
+				panels[x][number].setState(CPanel.STATE_MARKED);
 				markedPanels.add(panels[x][number]);
 			}
 				
 		} else {
-			for(int y = 0; y < 10; y++){
-				panels[number][y].setState(3);
+			for(int y = 0; y < CGridData.MAX_GRID_HEIGHT; y++){
+				panels[number][y].setState(CPanel.STATE_MARKED);
 				markedPanels.add(panels[number][y]);
 			}
 		}
@@ -326,7 +326,7 @@ public class CGrid extends JPanel {
 
 	private void removeMarkedPanels(){
 		for(CPanel p : markedPanels){
-			p.setState(0);
+			p.setState(CPanel.STATE_NORMAL);
 		}
 		// Removing the list from itself empties it.
 		markedPanels.removeAll(markedPanels);

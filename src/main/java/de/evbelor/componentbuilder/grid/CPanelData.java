@@ -1,6 +1,7 @@
 package de.evbelor.componentbuilder.grid;
 
 import de.evbelor.componentbuilder.properties.PropertiesPanel;
+import de.evbelor.componentbuilder.properties.types.panels.BgChooserPanel;
 import de.evbelor.componentbuilder.utils.DataContainerHashMap;
 
 import java.awt.Color;
@@ -268,14 +269,13 @@ public class CPanelData{
 
 		Color bgColor = null;
 		String bgImage = null;
-		// Only one background kind is set and the other stays null. Any bgType other than 1 or 2
-		// leaves both null.
+		// Only one background kind is set and the other stays null. Any other bgType, such as
+		// transparent, leaves both null.
 		int bgType = appearanceMap.getPropertyInteger("bgType");
-		// 1 = background color, 2 = background image
-		if(bgType == 1) {
+		if(bgType == BgChooserPanel.BGTYPE_COLOR) {
 			bgColor = appearanceMap.getPropertyColor("bgColor");
 		}
-		if(bgType == 2) {
+		if(bgType == BgChooserPanel.BGTYPE_IMAGE) {
 			bgImage = appearanceMap.getPropertyString("bgImage");
 		}
 

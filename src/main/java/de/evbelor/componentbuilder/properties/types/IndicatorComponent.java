@@ -5,6 +5,7 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import de.evbelor.componentbuilder.CBuilder;
 import de.evbelor.componentbuilder.grid.CPanelData;
+import de.evbelor.componentbuilder.properties.PropertiesPanel;
 import de.evbelor.componentbuilder.properties.types.rules.AbstractRule;
 import de.evbelor.componentbuilder.properties.types.rules.IndicatorRule;
 import de.evbelor.componentbuilder.properties.types.rules.IndicatorRuleDialog;
@@ -116,7 +117,7 @@ public class IndicatorComponent extends AbstractComponent {
 
 	public int getType() {
 
-		return 1;
+		return PropertiesPanel.INDICATOR_COMPONENT;
 	}
 
 	public void getData(CPanelData data) {

@@ -1,6 +1,7 @@
 package de.evbelor.componentbuilder.properties.types;
 
 import de.evbelor.componentbuilder.grid.CPanelData;
+import de.evbelor.componentbuilder.properties.PropertiesPanel;
 import de.evbelor.componentbuilder.properties.types.panels.Appearance;
 import de.evbelor.componentbuilder.utils.DataContainerHashMap;
 
@@ -31,7 +32,7 @@ public class StaticComponent extends AbstractComponent {
 
 	public int getType() {
 
-		return 0;
+		return PropertiesPanel.STATIC_COMPONENT;
 	}
 
 	public void getData(CPanelData data) {

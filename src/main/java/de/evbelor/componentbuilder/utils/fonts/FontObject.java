@@ -67,7 +67,7 @@ public class FontObject {
   public Font setBold(boolean p) {
     style = (style & Font.ITALIC);
     if (p) {
-      style++;
+      style += Font.BOLD;
     }
     return getFont();
   }

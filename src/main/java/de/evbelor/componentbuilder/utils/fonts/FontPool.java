@@ -18,7 +18,7 @@ public class FontPool {
 
   private HashMap<String, FontObject> fonts;
   private ArrayList<FontPoolListener> listeners;
-  private static Font FONT_STANDARD = new Font("Arial", 0, 12);
+  private static Font FONT_STANDARD = new Font("Arial", Font.PLAIN, 12);
 
   public FontPool() {
     fonts = new HashMap<>();

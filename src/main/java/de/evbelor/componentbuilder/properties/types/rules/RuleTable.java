@@ -57,18 +57,17 @@ public class RuleTable extends JTable {
 								});
 						break;
 					case 1:
-						// Rules that are not deletable are ignored without a message. Option type
-						// 0 is yes/no, and a result of 0 means yes.
+						// Rules that are not deletable are ignored without a message.
 						if (((AbstractRule) rtm.getRule(selRow)).isDeletable())
 							if (JOptionPane.showConfirmDialog(
-									(Component) JOptionPane.getRootFrame(),
+									JOptionPane.getRootFrame(),
 									CBuilder.getResourceBundle().getString(
 											"cbuilder_rule_delete_really")
 											+ " '"
 											+ rtm.getRule(selRow).toString()
 											+ "'",
 									CBuilder.getResourceBundle().getString(
-											"cbuilder_rule_delete"), 0) == 0) {
+											"cbuilder_rule_delete"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 								rtm.removeRule(selRow);
 							}
 						break;

@@ -253,7 +253,7 @@ public class CBuilder extends JFrame {
 			@Override
 			public boolean accept(File f) {
 				// Accepts .btn files and directories, so the user can still browse folders.
-				return (!f.toString().endsWith("." + FILE_EXTENSION)) && (!f.isDirectory()) ? false : true;
+				return f.toString().endsWith("." + FILE_EXTENSION) || f.isDirectory();
 			}
 
 			@Override
@@ -288,7 +288,7 @@ public class CBuilder extends JFrame {
 		fc.setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
-				return (!f.toString().endsWith("." + FILE_EXTENSION)) && (!f.isDirectory()) ? false : true;
+				return f.toString().endsWith("." + FILE_EXTENSION) || f.isDirectory();
 			}
 
 			@Override

@@ -233,8 +233,7 @@ public class CPanel extends JButton{
 		// until the panel size changes.
 		Image bgImage = CBuilder.getImagePool().getImageByDesription(data.getDisplayedBgImage()).getImage();
 		bgImage = bgImage.getScaledInstance( width, height, Image.SCALE_AREA_AVERAGING );
-		ImageIcon icon = new ImageIcon(bgImage);
-		return icon;
+		return new ImageIcon(bgImage);
 	}
 
 
@@ -310,8 +309,8 @@ public class CPanel extends JButton{
 	private void paint(Graphics g, int x, int y) {
 		
 		// store the current size of the panel in the properties
-		(data.getProperties()).setProperty("sizeX",this.getWidth());
-		(data.getProperties()).setProperty("sizeY",this.getHeight());
+		data.getProperties().setProperty("sizeX",this.getWidth());
+		data.getProperties().setProperty("sizeY",this.getHeight());
 
 		// draw the color
 		if(getDisplayedBgColor() != null) {

@@ -235,7 +235,7 @@ public class CPanelData{
 				    	ArrayList<DataContainerHashMap> stateList = (ArrayList<DataContainerHashMap>) rule.getPropertyObject("state");
 	    				// The first state's appearance is shown, so an initialized control rule
 	    				// needs at least one state entry.
-	    				DataContainerHashMap appearanceMap = (DataContainerHashMap) stateList.get(0);
+	    				DataContainerHashMap appearanceMap = stateList.get(0);
 		    			setDisplayedAppearance(appearanceMap);
 		    			break;
 					}

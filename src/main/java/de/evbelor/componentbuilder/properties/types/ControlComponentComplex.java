@@ -126,7 +126,7 @@ public class ControlComponentComplex extends AbstractComponent {
 				drawRule.removeAllItems();
 				
 				for (int i = 0; i < rtm.getRowCount(); i++) {
-					drawRule.addItem(((ControlRule)rtm.getRule(i)).toString());
+					drawRule.addItem(rtm.getRule(i).toString());
 				}
 				
 				drawRule.setSelectedItem(bevore);

@@ -128,7 +128,7 @@ public class ControlComponentSimple extends AbstractComponent {
 		// its first entry, so that list must not be empty.
 		appearance.getData(grid.getRules());
 	
-		grid.setDisplayedAppearance((DataContainerHashMap)grid.getRules().get(0));
+		grid.setDisplayedAppearance(grid.getRules().get(0));
 
 	}
 
@@ -171,7 +171,7 @@ public class ControlComponentSimple extends AbstractComponent {
 
 		AppearancePanel.setElementData(e, grid.getRules());
 		// Uses the same first rule as getData.
-		grid.setDisplayedAppearance((DataContainerHashMap)grid.getRules().get(0));
+		grid.setDisplayedAppearance(grid.getRules().get(0));
 	}
 
 }

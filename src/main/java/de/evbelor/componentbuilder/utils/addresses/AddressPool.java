@@ -75,14 +75,13 @@ public class AddressPool
 	{
 		final Element le = new Element("addresses");
 
-		int i = 0;
 		// Only used keys that exist in the pool are written, in the set's iteration order.
 		for (final String key : usedKeys)
 		{
 			final Address ad;
 			if ((ad = addresses.get(key)) != null)
 			{
-				le.addContent(addresses.get(key).getElement());
+				le.addContent(ad.getElement());
 			}
 		}
 		return le;

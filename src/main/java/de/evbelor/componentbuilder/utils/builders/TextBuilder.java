@@ -92,7 +92,6 @@ public class TextBuilder extends JDialog {
         panel.add(new JLabel(CBuilder.getResourceBundle().getString("cbuilder_textbuilder_post"), SwingConstants.CENTER),
                 cc.xy(8, 2));
 
-        panel.add(post, cc.xy(8, 3));
         panel.add(address, cc.xyw(2, 3, 3));
         panel.add(pre, cc.xy(6, 3));
         panel.add(new JLabel(",", SwingConstants.CENTER), cc.xy(7, 3));

@@ -59,8 +59,7 @@ public class FontPool {
       // Entries whose style or size are not integers are skipped. If the default entry is not
       // among them, it is restored, as fresh cells start from it.
       try {
-        FontObject f;
-        f = new FontObject(child.getAttributeValue("key"), new Font(
+        FontObject f = new FontObject(child.getAttributeValue("key"), new Font(
             child.getAttributeValue("family"), child.getAttribute("style").getIntValue(), child
                 .getAttribute("size").getIntValue()));
         fonts.put(f.getKey(), f);
@@ -75,7 +74,6 @@ public class FontPool {
 
   public Element getElement(Set<String> used) {
     Element result = new Element("fonts");
-    int i = 0;
     for (String s : used) {
       FontObject font = fonts.get(s);
       Element entry = new Element("font");

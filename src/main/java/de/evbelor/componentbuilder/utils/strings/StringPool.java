@@ -147,7 +147,6 @@ public class StringPool {
 		}
 
 		Element strings = new Element("strings");
-		int i = 0;
 
 		for (String key : currentlyUsedStrings) {
 			Element string = new Element("string");

@@ -8,11 +8,14 @@ import java.awt.Graphics;
 public interface CPanelListener {
 
 	/**
-	 * Lets the listener draw, given the panel's two dimensions.
+	 * Lets the listener draw at the given position of the graphics.
 	 */
-	public void paint(Graphics g, int dimX, int dimY);
+	public void paint(Graphics g, int x, int y);
 
-	public void CPanelSizeChanged(int width, int height);
+	/**
+	 * Reports the grid position of the panel whose size in blocks changed.
+	 */
+	public void CPanelSizeChanged(int x, int y);
 
 	public void PropertiesChanged();
 

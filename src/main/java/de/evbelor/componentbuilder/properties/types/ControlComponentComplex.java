@@ -99,11 +99,10 @@ public class ControlComponentComplex extends AbstractComponent {
 		super();
 
 		//INITIATE
-		JPanel table = new JPanel();
-		// This local panel shadows the field table, so the rule table is reached as this.table.
-		table.setBorder(BorderFactory
+		JPanel rulePanel = new JPanel();
+		rulePanel.setBorder(BorderFactory
 				.createTitledBorder(CBuilder.getResourceBundle().getString("cbuilder_config_ccontrol_rules")));
-		table.setLayout(new BorderLayout());
+		rulePanel.setLayout(new BorderLayout());
 
 		JButton addRule = new JButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_config_ccontrol_rule_new")) {
 			public void actionPerformed(ActionEvent e) {
@@ -143,13 +142,13 @@ public class ControlComponentComplex extends AbstractComponent {
 		check.add(new JLabel(CBuilder.getResourceBundle().getString("cbuilder_config_ccontrol_rule_show")), new CellConstraints(2,2));
 		check.add(drawRule, new CellConstraints(4,2));
 		
-		table.add(addRule, BorderLayout.NORTH);
-		table.add(new JScrollPane(this.table), BorderLayout.CENTER);
-		table.add(check, BorderLayout.SOUTH);
+		rulePanel.add(addRule, BorderLayout.NORTH);
+		rulePanel.add(new JScrollPane(table), BorderLayout.CENTER);
+		rulePanel.add(check, BorderLayout.SOUTH);
 		
 		//MAIN
 		setLayout(new BorderLayout());
-		add(table, BorderLayout.CENTER);
+		add(rulePanel, BorderLayout.CENTER);
 		
 		
 	}

@@ -17,12 +17,12 @@ import javax.swing.ListCellRenderer;
  */
 public class FontChooser extends JPanel implements FontPoolListener {
 
-  private FontPool sp;
+  private FontPool fp;
   private JComboBox cb = new JComboBox();
 
-  public FontChooser(final FontPool sp) {
-    this.sp = sp;
-    sp.addFontPoolListener(this);
+  public FontChooser(final FontPool fp) {
+    this.fp = fp;
+    fp.addFontPoolListener(this);
     setLayout(new BorderLayout());
     add(cb, BorderLayout.CENTER);
 
@@ -78,7 +78,7 @@ public class FontChooser extends JPanel implements FontPoolListener {
 
   public void setCurrentKey(String key) {
     // An unknown key gives null from the pool.
-    cb.setSelectedItem(sp.getFont(key));
+    cb.setSelectedItem(fp.getFont(key));
   }
 
   public String getCurrentKey() {
@@ -90,7 +90,7 @@ public class FontChooser extends JPanel implements FontPoolListener {
     // The combo is rebuilt from the pool's map values, so entry order follows the HashMap and is
     // not defined.
     cb.removeAllItems();
-    for (FontObject f : sp.getFontSet()) {
+    for (FontObject f : fp.getFontSet()) {
       cb.addItem(f);
     }
   }

@@ -131,14 +131,14 @@ public class FontPoolPane extends JPanel implements FontPoolListener {
     fontList.setCellRenderer(new ListCellRenderer() {
 
       @Override
-      public Component getListCellRendererComponent(JList arg0, Object arg1, int arg2,
-          boolean arg3, boolean arg4) {
-        FontObject s = (FontObject) arg1;
+      public Component getListCellRendererComponent(JList list, Object value, int index,
+          boolean isSelected, boolean cellHasFocus) {
+        FontObject s = (FontObject) value;
         JLabel l = new JLabel(s.getKey());
         // The selected row takes the list's selection colours.
-        l.setOpaque(arg3);
-        l.setBackground(arg0.getSelectionBackground());
-        l.setForeground(arg3 ? arg0.getSelectionForeground() : arg0.getForeground());
+        l.setOpaque(isSelected);
+        l.setBackground(list.getSelectionBackground());
+        l.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
         l.setToolTipText("<html><table>" + "<tr>"
             + CBuilder.getResourceBundle().getString("cbuilder_textchooser_description")
             + "<td></td>   <td>" + s.getKey() + "</td></tr>" + "<tr>"

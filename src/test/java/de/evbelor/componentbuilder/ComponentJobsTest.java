@@ -38,7 +38,7 @@ import javax.swing.SpinnerNumberModel;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J5 to J10: the four component types, the rule builders and the text builder. */
+/** The four component types, the rule builders and the text builder. */
 public class ComponentJobsTest extends GuiTestSupport {
 
 	@Before

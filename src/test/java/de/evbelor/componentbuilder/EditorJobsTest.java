@@ -22,7 +22,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
-/** J1 to J4, J18 and J19: the main window, the grid and its settings, About and Close. */
+/** The main window, the grid and its settings, About and Close. */
 public class EditorJobsTest extends GuiTestSupport {
 
 	private List<CPanel> shownCells() {

@@ -40,7 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16 and J17: saving a .btn file and opening it again. */
+/** Saving a .btn file and opening it again. */
 public class FileJobsTest extends GuiTestSupport {
 
 	@Rule

@@ -47,7 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11 to J15: the image, address, string and font pools and the info tab. */
+/** The image, address, string and font pools and the info tab. */
 public class PoolJobsTest extends GuiTestSupport {
 
 	@Rule

@@ -16,7 +16,7 @@ import java.util.Set;
 import org.jdom.Element;
 import org.junit.Test;
 
-/** The rules that the jobs rest on: addresses in rules and strings, string keys, stored values. */
+/** The rules that the editor rests on: addresses in rules and strings, string keys, stored values. */
 public class RulesTest {
 
 	@Test

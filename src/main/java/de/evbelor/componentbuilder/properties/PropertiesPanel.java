@@ -59,22 +59,22 @@ public class PropertiesPanel extends JPanel {
 	 */
 	private JRadioButton[] rb = {
 			new JRadioButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_component_static")) {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateCenter(components[STATIC_COMPONENT]);
 				}
 			}),
 			new JRadioButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_component_indicator")) {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateCenter(components[INDICATOR_COMPONENT]);
 				}
 			}),
 			new JRadioButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_component_control_simple")) {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateCenter(components[CONTROL_COMPONENT_SIMPLE]);
 				}
 			}),
 			new JRadioButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_component_control_complex")) {
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					updateCenter(components[CONTROL_COMPONENT_COMPLEX]);
 				}
 			}) };
@@ -109,17 +109,17 @@ public class PropertiesPanel extends JPanel {
 
 		JPanel buttons = new JPanel();
 		buttons.add(new JButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_properties_apply")) {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				apply();
 			}
 		}));
 		buttons.add(new JButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_properties_reset")) {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				reset();
 			}
 		}));
 		buttons.add(new JButton(new AbstractAction(CBuilder.getResourceBundle().getString("cbuilder_properties_resetdefault")) {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Resets only the shown panel's fields; data is untouched until apply.
 				centerComponent.setDefaults();
 			}
